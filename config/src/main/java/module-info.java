@@ -1,0 +1,6 @@
+module com.zoho.yali.config {
+	
+	exports com.zoho.yali.config;
+	exports com.zoho.yali.config.defs;
+
+}
