@@ -16,6 +16,7 @@ public class WebClientUtil {
 		
 		String path = request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo());
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		return name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
+		int extensionStart = name.lastIndexOf('.');
+		return extensionStart < 0 ? name : name.substring(0, extensionStart);
 	}
 }
