@@ -64,8 +64,8 @@ public class MenuItemServlet extends HttpServlet {
 					actionLink = ((ActionLinkMenuItemObjectConfig) menuItemConfig.actionLink()).url();
 					encode = ((ActionLinkMenuItemObjectConfig) menuItemConfig.actionLink()).encode();
 				}
-				// A link starting with "http" is kept as is, without the prefix.
-				boolean isAbsoluteUrl = actionLink.startsWith("http");
+				// A link starting with "http://" or "https://" is kept as is, without the prefix.
+				boolean isAbsoluteUrl = actionLink.startsWith("http://") || actionLink.startsWith("https://");
 				if(!isAbsoluteUrl) {
 					actionLink = prefixPath + (actionLink.startsWith("/") ? actionLink.substring(1) : actionLink);
 				}
@@ -175,10 +175,10 @@ public class MenuItemServlet extends HttpServlet {
 				for (int i = 0; i < params.length; i++) {
 					queryAppender = i == 0 ? "?" : "&";
 					query += queryAppender;
-					String[] keyValuePair = params[i].split("=");
+					String[] keyValuePair = params[i].split("=", 2);
 					String encodedKey = encodeURLParam(keyValuePair[0]);
-					// A pair that does not split into exactly key and value keeps only its encoded
-					// key, so "flag" stays bare.
+					// The value runs from the first "=" to the end; a pair with no "=" keeps only its
+					// encoded key, so "flag" stays bare.
 					String encodedValue = keyValuePair.length != 2 ? "" : "=" + encodeURLParam(keyValuePair[1]);
 					query += encodedKey + encodedValue;
 				}

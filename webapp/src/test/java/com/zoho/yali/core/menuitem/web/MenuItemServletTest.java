@@ -82,7 +82,7 @@ class MenuItemServletTest {
 	@Test
 	void absoluteLinkKeepsSchemeHostAndPortAndEncodesPathAndQuery() throws Exception {
 		
-		assertEquals("https://shop.example.com:8443/caf%C3%A9/list?q=a%2Cb&menuItemID=shop#top", location("/menuitem/shop"));
+		assertEquals("https://shop.example.com:8443/caf%C3%A9/list?q=a%2Cb&t=YQ%3D%3D&f=a%3Db&menuItemID=shop#top", location("/menuitem/shop"));
 	}
 	
 	@Test
