@@ -163,7 +163,6 @@ public class MenuItemServlet extends HttpServlet {
 	 */
 	protected final String encodeURLPath(String path, boolean isAbsoluteUrl)
 			throws UnsupportedEncodingException {
-		String queryAppender;
 		try {
 			URI uri = new URI(path);
 			// The whole path is encoded, then "/" is restored so the segments stay apart: "/my
@@ -173,8 +172,7 @@ public class MenuItemServlet extends HttpServlet {
 			if (uri.getQuery() != null) {
 				String[] params = uri.getQuery().split("&");
 				for (int i = 0; i < params.length; i++) {
-					queryAppender = i == 0 ? "?" : "&";
-					query += queryAppender;
+					query += i == 0 ? "?" : "&";
 					String[] keyValuePair = params[i].split("=", 2);
 					String encodedKey = encodeURLParam(keyValuePair[0]);
 					// The value runs from the first "=" to the end; a pair with no "=" keeps only its
